@@ -32,6 +32,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.beldenix.wallpaper.artwallpaper.supercool.ads.AdPlacements;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -140,20 +142,20 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     /**
      * Refreshes the caption state of page i and of the page after it.
      */
     @Override
-    public final void a(int i, float f) {
+    public final void onPageScrolled(int i, float f, int i2) {
         updateCaption(i, this.showCaptions, false);
         updateCaption(i + 1, this.showCaptions, false);
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
         // Clears the pager's currentView and brings the caption of page i into line with
         // showCaptions.
         this.viewPager.currentView = null;
@@ -290,7 +292,7 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
                 this.viewPager.setCurrentItem(i, false);
             }
         }
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
     }
 
     @Override
@@ -336,7 +338,7 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
     }
 
     @Override
@@ -674,7 +676,7 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
     }
 
     private void showRationaleDialog(String str, DialogInterface.OnClickListener onClickListener) {
-        new AlertDialog.Builder(this).b(str).a(onClickListener).b(onClickListener).a().show();
+        new AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
     }
 
     /**

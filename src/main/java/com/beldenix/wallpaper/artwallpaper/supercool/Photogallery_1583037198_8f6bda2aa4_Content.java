@@ -46,7 +46,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1583037198_8f6bda2aa4_Content extends AndromoActivity implements ViewPager.e
+public class Photogallery_1583037198_8f6bda2aa4_Content extends AndromoActivity implements ViewPager.OnPageChangeListener
 {
 	int pendingIndex = -1;
 	private boolean useIntentIndex = true;
@@ -88,7 +88,7 @@ public class Photogallery_1583037198_8f6bda2aa4_Content extends AndromoActivity 
 	@Override
 	protected boolean isParentReachable()
 	{
-		return parentChecker.canReachParent(this, "material");
+		return parentChecker.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public class Photogallery_1583037198_8f6bda2aa4_Content extends AndromoActivity 
 			// -1 means no index was passed, and the pager stays on its default page.
 			if (intentIndex != -1)
 			{
-				viewPager.a(intentIndex, false);
+				viewPager.setCurrentItem(intentIndex, false);
 			}
 		}
 
@@ -284,7 +284,7 @@ public class Photogallery_1583037198_8f6bda2aa4_Content extends AndromoActivity 
 
 					if ((i != selectedItem) && (fragment != null))
 					{
-						fragment.setCaptionVisible(captionsShown, false);
+						fragment.setCaptionVisibility(captionsShown, false);
 					}
 				}
 
@@ -374,7 +374,7 @@ public class Photogallery_1583037198_8f6bda2aa4_Content extends AndromoActivity 
 		// that onRequestPermissionsResult handles.
 		storagePermissionRequest = STORAGE_WALLPAPER_PERMISSION;
 
-		if (android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 		{
 			// Ensure application has permission to access device storage
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
@@ -442,13 +442,13 @@ public class Photogallery_1583037198_8f6bda2aa4_Content extends AndromoActivity 
 	private void showPermissionRationale(String message, DialogInterface.OnClickListener onClickListener)
 	{
 		// Display application permission rationale to user, where appropriate
-		android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this);
-		builder.b(message);
-		builder.a(onClickListener);
-		builder.b(onClickListener);
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+		builder.setMessage(message);
+		builder.setPositiveButton(android.R.string.ok, onClickListener);
+		builder.setNegativeButton(android.R.string.cancel, onClickListener);
 
 		// Display the rationale dialog
-		builder.a().show();
+		builder.create().show();
 	}
 
 	private static Uri getMediaStoreUri(Context context, File imageFile)
@@ -745,7 +745,7 @@ public class Photogallery_1583037198_8f6bda2aa4_Content extends AndromoActivity 
 		{
 			// Sets the wallpaper directly only below API 9 when no chooser is supported. Otherwise
 			// the image is offered through an attach-data chooser.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.isChooserSupported())
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.supportsAttachData())
 			{
 				String photoPath = getPhotoPath(index);
 
@@ -816,9 +816,9 @@ public class Photogallery_1583037198_8f6bda2aa4_Content extends AndromoActivity 
 					{
 						// Used when no activity handles the chooser. The direct WallpaperManager
 						// path is the last resort.
-						if (WallpaperCompat.canHandleMissingChooser())
+						if (WallpaperCompat.hasFallback())
 						{
-							WallpaperCompat.handleMissingChooser(Photogallery_1583037198_8f6bda2aa4_Content.this);
+							WallpaperCompat.openFallback(Photogallery_1583037198_8f6bda2aa4_Content.this);
 						}
 						else
 						{
@@ -958,10 +958,10 @@ public class Photogallery_1583037198_8f6bda2aa4_Content extends AndromoActivity 
 	PhotoViewPager viewPager;
 
 	@Override
-	public final void a(int state) { }
+	public final void onPageScrollStateChanged(int state) { }
 
 	@Override
-	public final void a(int position, float offset)
+	public final void onPageScrolled(int position, float offset, int offsetPixels)
 	{
 		// The next page is updated too. Out-of-range positions are ignored by setFragmentCaptions.
 		setFragmentCaptions(position, captionsShown, false);
@@ -969,9 +969,9 @@ public class Photogallery_1583037198_8f6bda2aa4_Content extends AndromoActivity 
 	}
 
 	@Override
-	public final void b(int position)
+	public final void onPageSelected(int position)
 	{
-		viewPager.d = null;
+		viewPager.currentView = null;
 		setFragmentCaptions(position, captionsShown, false);
 	}
 
@@ -986,7 +986,7 @@ public class Photogallery_1583037198_8f6bda2aa4_Content extends AndromoActivity 
 			// captions can be set even on a page not yet shown.
 			if ((fragment2 = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, position)) != null)
 			{
-				fragment2.setCaptionVisible(captionsShown, effects);
+				fragment2.setCaptionVisibility(captionsShown, effects);
 			}
 		}
 	}

@@ -48,9 +48,9 @@ import java.util.Map;
  * Shows the gallery photos in a pager with captions, sharing and set-as-wallpaper actions. It
  * registers itself as the pager's page-change listener in onCreate.
  */
-public class Photogallery_1583037309_e78c16167c_Content extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1583037309_e78c16167c_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
-	private static AndromoActivity.ParentHelper parentHelper = new AndromoActivity.ParentHelper();
+	private static AndromoActivity.ActivityNavHelper parentHelper = new AndromoActivity.ActivityNavHelper();
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager pager;
 	int pendingIndex=-1;
@@ -133,7 +133,7 @@ public class Photogallery_1583037309_e78c16167c_Content extends AndromoActivity 
         // This should walk the user through the permission acceptance if not
         // available, then follow it up with requesting the wallpaper.
 
-		int hasWriteExternalStorage = android.support.v4.content.a_2.checkSelfPermission(this,
+		int hasWriteExternalStorage = android.support.v4.content.ContextCompat.checkSelfPermission(this,
 				android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 		// Must match the case label in onRequestPermissionsResult.
@@ -184,7 +184,7 @@ public class Photogallery_1583037309_e78c16167c_Content extends AndromoActivity 
 			if (f != null) {
 				PhotoViewerFragment pvf = (PhotoViewerFragment)f;
 				if(pvf != null) {
-					pvf.showCaptions(viewMode, setViewProperties);
+					pvf.setCaptionVisibility(viewMode, setViewProperties);
 				}
 			}
 		}
@@ -229,11 +229,11 @@ public class Photogallery_1583037309_e78c16167c_Content extends AndromoActivity 
 	 * Attaches one listener to both buttons; the listener tells them apart by the button argument.
 	 */
 	private void showPermissionRationale(String rationale, DialogInterface.OnClickListener listener) {
-		android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this);
-		builder.b(rationale);
-		builder.a(listener);
-		builder.b(listener);
-		builder.a().show();
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+		builder.setMessage(rationale);
+		builder.setPositiveButton(android.R.string.ok, listener);
+		builder.setNegativeButton(android.R.string.cancel, listener);
+		builder.create().show();
 	}
 
 	/**
@@ -395,7 +395,7 @@ public class Photogallery_1583037309_e78c16167c_Content extends AndromoActivity 
 	 */
 	private void applyWallpaper(int currentPosition) {
 		if (wallpaperEnabled) {
-			if(Build.VERSION.SDK_INT < 9 && ! WallpaperCompat.hasChooserSupport()) {
+			if(Build.VERSION.SDK_INT < 9 && ! WallpaperCompat.supportsAttachData()) {
 
 				String assetPath = getPhotoPath(currentPosition);
 				if(assetPath != "") {
@@ -459,8 +459,8 @@ public class Photogallery_1583037309_e78c16167c_Content extends AndromoActivity 
 						startActivity(wallpaperIntent);
 					} catch (android.content.ActivityNotFoundException e) {
 						// No-one can handle this. Fall back on WallpaperCompat
-						if(WallpaperCompat.isAvailable()) {
-							WallpaperCompat.setWallpaper(this);
+						if(WallpaperCompat.hasFallback()) {
+							WallpaperCompat.openFallback(this);
 						}
 						else
 						{
@@ -492,12 +492,12 @@ public class Photogallery_1583037309_e78c16167c_Content extends AndromoActivity 
 
 
 	@Override
-	public void a(int i) {
+	public void onPageScrollStateChanged(int i) {
 
 	}
 
 	@Override
-	public void a(int i, float v) {
+	public void onPageScrolled(int i, float v, int offsetPixels) {
 		// Both the settling page and the one after it can be on screen during a swipe. The second
 		// call is ignored past the last page.
 		updateFragment(i, captionsVisible, false);
@@ -505,9 +505,9 @@ public class Photogallery_1583037309_e78c16167c_Content extends AndromoActivity 
 	}
 
 	@Override
-	public void b(int position) {
-		// Clears pager.pageState before refreshing the newly selected page.
-		pager.pageState = null;
+	public void onPageSelected(int position) {
+		// Clears pager.currentView before refreshing the newly selected page.
+		pager.currentView = null;
 		updateFragment(position, captionsVisible, false);
 	}
 
@@ -548,7 +548,7 @@ public class Photogallery_1583037309_e78c16167c_Content extends AndromoActivity 
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentHelper.isReachable(this, "material");
+		return parentHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -607,7 +607,7 @@ public class Photogallery_1583037309_e78c16167c_Content extends AndromoActivity 
         // A saved "CaptionState" takes precedence over the default. The key must match
         // onSaveInstanceState and onRestoreInstanceState.
         captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-        viewerSettings = PhotoSettings.from(this);
+        viewerSettings = PhotoSettings.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Receives every wallpaper change, including ones made by other apps; wallpaperSetPending
@@ -636,11 +636,11 @@ public class Photogallery_1583037309_e78c16167c_Content extends AndromoActivity 
 			// Only a supplied index is passed to the pager.
 			if (index != -1) {
 				/* Scroll to the requested page */
-				pager.a(index, false);
+				pager.setCurrentItem(index, false);
 			}
 		}
 
-		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
+		AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
 	}
 
 	@Override
@@ -690,7 +690,7 @@ public class Photogallery_1583037309_e78c16167c_Content extends AndromoActivity 
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
+		AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
 	}
 
 	@Override
@@ -729,7 +729,7 @@ public class Photogallery_1583037309_e78c16167c_Content extends AndromoActivity 
 						pvf = (PhotoViewerFragment) fragmentRef.get();
 					}
 					if(index != currentPageIndex && pvf != null) {
-						pvf.showCaptions(captionsVisible, false);
+						pvf.setCaptionVisibility(captionsVisible, false);
 					}
 				}
 				return true;
