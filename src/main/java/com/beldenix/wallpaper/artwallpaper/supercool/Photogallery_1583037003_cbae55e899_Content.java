@@ -474,7 +474,11 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
                         // this causes shows the success toast. On IOException it is cleared again.
                         this.settingWallpaper = true;
                         InputStream open = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(open);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(open);
+                        } finally {
+                            open.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.settingWallpaper = false;
@@ -493,7 +497,7 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
      */
     private String getPhotoPath(int i) {
         String[] stringArray = getResources().getStringArray(R.array.Photogallery_1583037003_cbae55e899_photo_files);
-        if (i < 0 || i >= stringArray.length || stringArray[i] == "") {
+        if (i < 0 || i >= stringArray.length || "".equals(stringArray[i])) {
             return "";
         }
         return "Photogallery_1583037003_cbae55e899/gallery_0/" + stringArray[i];
@@ -532,7 +536,11 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
                                 try {
                                     this.settingWallpaper = true;
                                     InputStream open = getResources().getAssets().open(photoPath);
-                                    WallpaperManager.getInstance(this).setStream(open);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(open);
+                                    } finally {
+                                        open.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e2) {
                                     this.settingWallpaper = false;
@@ -589,8 +597,8 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
                 } else {
                     parse = null;
                 }
-                // A copy failure is only printed, so the caller still gets the URI even if the
-                // file was not written.
+                // A failed copy is printed and its partial file deleted, so the caller finds no
+                // file and offers nothing, though it still gets the URI.
                 if (file != null) {
                     try {
                         copyAsset(getResources().getAssets().openFd(photoPath), file);
@@ -599,6 +607,7 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse));
                     } catch (IOException e5) {
                         e5.printStackTrace();
+                        file.delete();
                     }
                 }
                 return parse;
@@ -610,14 +619,20 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
     private static Uri getMediaStoreUri(Context context, File file) {
         String absolutePath = file.getAbsolutePath();
         Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
-        if (query != null && query.moveToFirst()) {
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
-        } else if (file.exists()) {
-            ContentValues contentValues = new ContentValues();
-            contentValues.put("_data", absolutePath);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-        } else {
-            return null;
+        try {
+            if (query != null && query.moveToFirst()) {
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+            } else if (file.exists()) {
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("_data", absolutePath);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            } else {
+                return null;
+            }
+        } finally {
+            if (query != null) {
+                query.close();
+            }
         }
     }
 
@@ -692,10 +707,10 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
             if (photoPath != "") {
                 String str = System.currentTimeMillis() + photoPath.substring(photoPath.lastIndexOf("."));
                 File file = new File(getFilesDir(), str);
-                try {
-                    InputStream open = getAssets().open(photoPath);
+                // Both streams are closed when the try ends, also when the copy fails.
+                try (InputStream open = getAssets().open(photoPath);
+                     FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     byte[] bArr = new byte[1024];
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
                     while (true) {
                         int read = open.read(bArr, 0, 1024);
                         if (read <= 0) {
@@ -703,8 +718,6 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
                         }
                         fileOutputStream.write(bArr, 0, read);
                     }
-                    fileOutputStream.close();
-                    open.close();
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
                     // Lets the receiving app read the shared URI.
                     intent.addFlags(1);

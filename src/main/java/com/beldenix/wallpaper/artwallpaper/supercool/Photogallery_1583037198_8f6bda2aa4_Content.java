@@ -296,7 +296,8 @@ public class Photogallery_1583037198_8f6bda2aa4_Content extends AndromoActivity 
 				return true;
 
 			case R.id.share:
-				startActivity(createShareChooser(viewPager.getCurrentItem()));
+				Intent shareChooser = createShareChooser(viewPager.getCurrentItem());
+				if (shareChooser != null) startActivity(shareChooser);
 				return true;
 		}
 
@@ -460,21 +461,28 @@ public class Photogallery_1583037198_8f6bda2aa4_Content extends AndromoActivity 
 		// file exists, and otherwise the result is null.
 		Cursor cursor = context.getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{android.provider.MediaStore.Images.Media._ID}, android.provider.MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
 
-		// Retrieve media store image content URI
-		if ((cursor != null) && cursor.moveToFirst())
+		try
 		{
-			int id = cursor.getInt(cursor.getColumnIndex(android.provider.MediaStore.MediaColumns._ID));
-			return Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-		} else {
-			// Create a content URI, if not already included in media store
-			if (imageFile.exists())
+			// Retrieve media store image content URI
+			if ((cursor != null) && cursor.moveToFirst())
 			{
-				ContentValues values = new ContentValues();
-				values.put(android.provider.MediaStore.Images.Media.DATA, filePath);
-				return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-			}
+				int id = cursor.getInt(cursor.getColumnIndex(android.provider.MediaStore.MediaColumns._ID));
+				return Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+			} else {
+				// Create a content URI, if not already included in media store
+				if (imageFile.exists())
+				{
+					ContentValues values = new ContentValues();
+					values.put(android.provider.MediaStore.Images.Media.DATA, filePath);
+					return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				}
 
-			return null;
+				return null;
+			}
+		} finally
+		{
+			// The cursor is closed on every return path
+			if (cursor != null) cursor.close();
 		}
 	}
 
@@ -564,8 +572,8 @@ public class Photogallery_1583037198_8f6bda2aa4_Content extends AndromoActivity 
 						try
 						{
 							// openFd needs the asset stored uncompressed in the package. An
-							// IOException is printed and swallowed, and newFileUri is still
-							// returned.
+							// IOException is printed and the partial file deleted; newFileUri is
+							// still returned, but names no file.
 							copyAssetToFile(getResources().getAssets().openFd(photoPath), newFile);
 
 							// Broadcast file save operation to update media datastore
@@ -573,6 +581,7 @@ public class Photogallery_1583037198_8f6bda2aa4_Content extends AndromoActivity 
 						} catch (IOException ex)
 						{
 							ex.printStackTrace();
+							newFile.delete();
 						}
 					}
 				}
@@ -630,7 +639,7 @@ public class Photogallery_1583037198_8f6bda2aa4_Content extends AndromoActivity 
 		String[] photoFiles = getResources().getStringArray(R.array.Photogallery_1583037198_8f6bda2aa4_photo_files);
 
 		// Any out-of-range index yields "", which callers treat as no photo.
-		if (index >= 0 && index < photoFiles.length && photoFiles[index] != "")
+		if (index >= 0 && index < photoFiles.length && !"".equals(photoFiles[index]))
 		{
 			// The path is relative to the asset root, as required by AssetManager.open and openFd.
 			photoPath = "Photogallery_1583037198_8f6bda2aa4/gallery_1/" + photoFiles[index];
@@ -703,22 +712,18 @@ public class Photogallery_1583037198_8f6bda2aa4_Content extends AndromoActivity 
 				File outputFile = new File(getFilesDir(), outputFilename);
 				Uri outputUri = null;
 
-				try
+				// Both streams are closed when the try ends, also when the copy fails
+				try (InputStream inputStream = getAssets().open(photoPath);
+					FileOutputStream fos = new FileOutputStream(outputFile))
 				{
-					InputStream inputStream = getAssets().open(photoPath);
 					byte[] buffer = new byte[1024];
 					int length;
-					FileOutputStream fos = new FileOutputStream(outputFile);
 
 					// Copy the entire resource into the new output file
 					while ((length = inputStream.read(buffer, 0, 1024)) > 0)
 					{
 						fos.write(buffer, 0, length);
 					}
-
-					// Properly close streams
-					fos.close();
-					inputStream.close();
 
 					// The authority is the package name plus ".provider".
 					outputUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", outputFile);
@@ -762,7 +767,13 @@ public class Photogallery_1583037198_8f6bda2aa4_Content extends AndromoActivity 
 						InputStream inputStream = assetManager.open(photoPath);
 
 						WallpaperManager manager = WallpaperManager.getInstance(Photogallery_1583037198_8f6bda2aa4_Content.this);
-						manager.setStream(inputStream);
+						try
+						{
+							manager.setStream(inputStream);
+						} finally
+						{
+							inputStream.close();
+						}
 
 						getActivityTitleForAnalytics();
 
@@ -834,7 +845,13 @@ public class Photogallery_1583037198_8f6bda2aa4_Content extends AndromoActivity 
 										InputStream inputStream = assetManager.open(photoPath);
 
 										WallpaperManager manager = WallpaperManager.getInstance(Photogallery_1583037198_8f6bda2aa4_Content.this);
-										manager.setStream(inputStream);
+										try
+										{
+											manager.setStream(inputStream);
+										} finally
+										{
+											inputStream.close();
+										}
 
 										getActivityTitleForAnalytics();
 									}

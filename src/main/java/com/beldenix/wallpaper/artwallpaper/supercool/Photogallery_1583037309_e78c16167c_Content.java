@@ -97,17 +97,23 @@ public class Photogallery_1583037309_e78c16167c_Content extends AndromoActivity 
 				MediaStore.Images.Media.DATA + "=? ",
 				new String[] { filePath }, null);
 
-		if (cursor != null && cursor.moveToFirst()) {
-			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-			Uri contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-			return contentUri;
-		} else {
-			if (file.exists()) {
-				ContentValues values = new ContentValues();
-				values.put(MediaStore.Images.Media.DATA, filePath);
-				return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		try {
+			if (cursor != null && cursor.moveToFirst()) {
+				int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+				Uri contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+				return contentUri;
 			} else {
-				return null;
+				if (file.exists()) {
+					ContentValues values = new ContentValues();
+					values.put(MediaStore.Images.Media.DATA, filePath);
+					return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				} else {
+					return null;
+				}
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 	}
@@ -254,17 +260,14 @@ public class Photogallery_1583037309_e78c16167c_Content extends AndromoActivity 
 
 				java.io.File photoFile = new java.io.File(getFilesDir(), photoName);
 
-				try {
-					java.io.InputStream in = getAssets().open(assetPath);
+				// Both streams are closed when the try ends, also when the copy fails.
+				try (java.io.InputStream in = getAssets().open(assetPath);
+						java.io.FileOutputStream out = new FileOutputStream(photoFile)) {
 					byte[] buff = new byte[1024];
-					java.io.FileOutputStream out = null;
-					out = new FileOutputStream(photoFile);
 					int read;
 					while ((read = in.read(buff, 0, buff.length)) > 0) {
 						out.write(buff, 0, read);
 					}
-					out.close();
-					in.close();
 
 					// The authority must match the provider declared for this package.
 					Uri fileUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", photoFile);
@@ -301,7 +304,7 @@ public class Photogallery_1583037309_e78c16167c_Content extends AndromoActivity 
 	private String getPhotoPath(int currentPosition) {
         final String[] photoFiles = getResources().getStringArray(R.array.Photogallery_1583037309_e78c16167c_photo_files);
         String assetPath = "";
-        if (currentPosition >=0 && currentPosition < photoFiles.length && photoFiles[currentPosition] != "") {
+        if (currentPosition >=0 && currentPosition < photoFiles.length && !"".equals(photoFiles[currentPosition])) {
             assetPath = "Photogallery_1583037309_e78c16167c/gallery_2/" + photoFiles[currentPosition];
         }
 		return assetPath;
@@ -376,11 +379,12 @@ public class Photogallery_1583037309_e78c16167c_Content extends AndromoActivity 
                         copyAsset(afd, dest);
 
                         // Makes the copy visible to MediaStore and gallery apps. The URI below is
-                        // returned even if the copy threw.
+                        // returned even if the copy threw, but its partial file is deleted.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                 contentImageUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        dest.delete();
                     }
                 }
                 return contentImageUri;
@@ -406,7 +410,11 @@ public class Photogallery_1583037309_e78c16167c_Content extends AndromoActivity 
 						InputStream wallpaperStream = getResources().getAssets().open(assetPath);
 
 						WallpaperManager wm = WallpaperManager.getInstance(this);
-						wm.setStream(wallpaperStream);
+						try {
+							wm.setStream(wallpaperStream);
+						} finally {
+							wallpaperStream.close();
+						}
 						getActivityTitleForAnalytics();
 
 					} catch (java.io.IOException e) {
@@ -471,7 +479,11 @@ public class Photogallery_1583037309_e78c16167c_Content extends AndromoActivity 
                                         InputStream wallpaperStream = getResources().getAssets().open(assetPath);
 
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                                        wm.setStream(wallpaperStream);
+                                        try {
+                                            wm.setStream(wallpaperStream);
+                                        } finally {
+                                            wallpaperStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
 
                                     } catch (java.io.IOException e2) {
@@ -710,7 +722,10 @@ public class Photogallery_1583037309_e78c16167c_Content extends AndromoActivity 
 				return true;
 			}
 			case R.id.share: {
-				startActivity(createShareChooser(pager.getCurrentItem()));
+				Intent chooser = createShareChooser(pager.getCurrentItem());
+				if (chooser != null) {
+					startActivity(chooser);
+				}
 				return true;
 			}
 			// The current page is updated with view properties applied, other live pages without

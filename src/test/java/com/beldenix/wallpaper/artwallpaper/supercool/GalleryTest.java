@@ -247,6 +247,15 @@ public class GalleryTest {
         swipeTo(2);
         clickContextItem("Share");
         assertSharesPhoto(2);
+
+        // A copy that can't be written shares nothing: the files folder is made a plain file.
+        File files = activity.getFilesDir();
+        for (File copy : files.listFiles()) {
+            assertTrue(copy.delete());
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        clickMenu(R.id.share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private File savedWallpaper(String name) {
