@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -29,7 +30,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.beldenix.wallpaper.artwallpaper.supercool.ads.AdPlacements;
@@ -73,7 +73,7 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
             // Only a change started here shows the toast. Wallpaper changes from other apps are
             // ignored. The flag is reset, so one set gives one toast.
             if (Photogallery_1583037003_cbae55e899_Content.this.settingWallpaper) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Photogallery_1583037003_cbae55e899_Content.this.settingWallpaper = false;
             }
         }
@@ -273,9 +273,9 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
         // leaks or the unregister throws.
         registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        this.viewPager = findViewById(R.id.pager);
         // 16 dp converted to pixels; at density 2.0 this is 32 px.
-        this.viewPager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(this);
         // An "index_position" extra of -1, or no extras at all, leaves the pager on page 0. The
@@ -292,7 +292,7 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
                 this.viewPager.setCurrentItem(i, false);
             }
         }
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
     }
 
     @Override
@@ -325,11 +325,8 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
         if (this.shareEnabled) {
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
-                item.setShowAsAction(2);
-                if (item != null) {
-                    item.setShowAsAction(2);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -338,7 +335,7 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
     }
 
     @Override
@@ -396,7 +393,7 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
         // permission, so only the first result is checked. A denial does nothing.
         if (i != 2) {
             super.onRequestPermissionsResult(i, strArr, iArr);
-        } else if (iArr.length > 0 && iArr[0] == 0) {
+        } else if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
             applyWallpaper(this.viewPager.getCurrentItem());
         }
     }
@@ -440,17 +437,17 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
     /**
      * Request code 2 must match the check in onRequestPermissionsResult. If the permission is
      * already granted, the wallpaper is applied at once. If a rationale is due, the request is
-     * made only after the positive button, which is -1.
+     * made only after the positive button.
      */
     private void requestWritePermission() {
         this.permissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             applyWallpaper(this.viewPager.getCurrentItem());
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             showRationaleDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int i) {
-                    if (i == -1) {
+                    if (i == DialogInterface.BUTTON_POSITIVE) {
                         ActivityCompat.requestPermissions(Photogallery_1583037003_cbae55e899_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Photogallery_1583037003_cbae55e899_Content.this.permissionRequestCode);
                     }
                 }
@@ -466,7 +463,7 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
      */
     private void applyWallpaper(int i) {
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.supportsAttachData()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.supportsAttachData()) {
                 String photoPath = getPhotoPath(i);
                 if (photoPath != "") {
                     try {
@@ -482,7 +479,7 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.settingWallpaper = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else {
@@ -518,10 +515,10 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
                     intent.setDataAndType(mediaStoreUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
                     // Grants the receiving app read and write access to the content URI.
-                    intent.addFlags(3);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     // Adds FLAG_ACTIVITY_NEW_TASK to the chooser intent.
-                    createChooser.addFlags(268435456);
+                    createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     try {
                         startActivity(createChooser);
@@ -544,7 +541,7 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e2) {
                                     this.settingWallpaper = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (NullPointerException e3) {
@@ -577,7 +574,7 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
                     extension = ".jpg";
                 }
                 File externalStoragePublicDirectory;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     externalStoragePublicDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "supercool bart art wallpaper 2020");
                 } else {
                     externalStoragePublicDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "supercool bart art wallpaper 2020");
@@ -720,7 +717,7 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
                     }
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
                     // Lets the receiving app read the shared URI.
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     return intent;
                 } catch (Exception e) {
