@@ -92,14 +92,14 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
          * of photo_files.
          */
         @Override
-        public final Fragment getItem(int i) {
+        public final Fragment getItem(int position) {
             Resources resources = Photogallery_1583037003_cbae55e899_Content.this.getResources();
             if (resources != null) {
-                String[] stringArray = resources.getStringArray(R.array.Photogallery_1583037003_cbae55e899_photo_files);
-                String[] stringArray2 = resources.getStringArray(R.array.Photogallery_1583037003_cbae55e899_photo_titles);
-                String[] stringArray3 = resources.getStringArray(R.array.Photogallery_1583037003_cbae55e899_photo_captions);
-                if (!(stringArray == null || stringArray2 == null || stringArray3 == null)) {
-                    return PhotoViewerFragment.newInstance("Photogallery_1583037003_cbae55e899/gallery_0/" + stringArray[i], stringArray2[i], stringArray3[i], Photogallery_1583037003_cbae55e899_Content.this.showCaptions, Photogallery_1583037003_cbae55e899_Content.this.photoSettings);
+                String[] photoFiles = resources.getStringArray(R.array.Photogallery_1583037003_cbae55e899_photo_files);
+                String[] photoTitles = resources.getStringArray(R.array.Photogallery_1583037003_cbae55e899_photo_titles);
+                String[] photoCaptions = resources.getStringArray(R.array.Photogallery_1583037003_cbae55e899_photo_captions);
+                if (!(photoFiles == null || photoTitles == null || photoCaptions == null)) {
+                    return PhotoViewerFragment.newInstance("Photogallery_1583037003_cbae55e899/gallery_0/" + photoFiles[position], photoTitles[position], photoCaptions[position], Photogallery_1583037003_cbae55e899_Content.this.showCaptions, Photogallery_1583037003_cbae55e899_Content.this.photoSettings);
                 }
             }
             return null;
@@ -111,25 +111,25 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
          * reference for the same slot is cleared first.
          */
         @Override
-        public final Object instantiateItem(ViewGroup viewGroup, int i) {
-            Object instantiateItem = super.instantiateItem(viewGroup, i);
-            if (instantiateItem != null) {
-                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) instantiateItem;
-                WeakReference<Fragment> weakReference = this.fragments.get(i);
+        public final Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (fragment != null) {
+                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) fragment;
+                WeakReference<Fragment> weakReference = this.fragments.get(position);
                 if (weakReference != null) {
                     weakReference.clear();
                 }
-                this.fragments.put(i, new WeakReference<Fragment>(photoViewerFragment));
+                this.fragments.put(position, new WeakReference<>(photoViewerFragment));
             }
-            return instantiateItem;
+            return fragment;
         }
 
         @Override
-        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+        public final void destroyItem(ViewGroup container, int position, Object object) {
             // The key stays in the map with a cleared reference, so lookups for a destroyed page
             // give null from get().
-            super.destroyItem(viewGroup, i, obj);
-            WeakReference<Fragment> weakReference = this.fragments.get(i);
+            super.destroyItem(container, position, object);
+            WeakReference<Fragment> weakReference = this.fragments.get(position);
             if (weakReference != null) {
                 weakReference.clear();
             }
@@ -142,24 +142,24 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
-     * Refreshes the caption state of page i and of the page after it.
+     * Refreshes the caption state of the page at position and of the page after it.
      */
     @Override
-    public final void onPageScrolled(int i, float f, int i2) {
-        updateCaption(i, this.showCaptions, false);
-        updateCaption(i + 1, this.showCaptions, false);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        updateCaption(position, this.showCaptions, false);
+        updateCaption(position + 1, this.showCaptions, false);
     }
 
     @Override
-    public final void onPageSelected(int i) {
-        // Clears the pager's currentView and brings the caption of page i into line with
+    public final void onPageSelected(int position) {
+        // Clears the pager's currentView and brings the caption of that page into line with
         // showCaptions.
         this.viewPager.currentView = null;
-        updateCaption(i, this.showCaptions, false);
+        updateCaption(position, this.showCaptions, false);
     }
 
     /**
@@ -167,9 +167,9 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
      * serve. Through instantiateItem this gets the fragment already kept for that page, or makes a
      * new one.
      */
-    private void updateCaption(int i, boolean show, boolean animate) {
-        if (i >= 0 && i < this.pagerAdapter.getCount()) {
-            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, i);
+    private void updateCaption(int position, boolean show, boolean animate) {
+        if (position >= 0 && position < this.pagerAdapter.getCount()) {
+            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, position);
             if (photoViewerFragment != null) {
                 photoViewerFragment.setCaptionVisibility(show, animate);
             }
@@ -355,14 +355,14 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
             itemId = this.viewPager.getCurrentItem();
             updateCaption(itemId, this.showCaptions, true);
             for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
-                Fragment obj;
+                Fragment fragment;
                 WeakReference<Fragment> weakReference = this.pagerAdapter.fragments.get(i);
                 if (weakReference != null) {
-                    obj = weakReference.get();
+                    fragment = weakReference.get();
                 } else {
-                    obj = null;
+                    fragment = null;
                 }
-                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) obj;
+                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) fragment;
                 if (i != itemId && photoViewerFragment != null) {
                     photoViewerFragment.setCaptionVisibility(this.showCaptions, false);
                 }
@@ -388,12 +388,12 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the request from requestWritePermission is handled here. It asks for a single
         // permission, so only the first result is checked. A denial does nothing.
-        if (i != 2) {
-            super.onRequestPermissionsResult(i, strArr, iArr);
-        } else if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode != 2) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             applyWallpaper(this.viewPager.getCurrentItem());
         }
     }
@@ -446,8 +446,8 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             showRationaleDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                 @Override
-                public final void onClick(DialogInterface dialogInterface, int i) {
-                    if (i == DialogInterface.BUTTON_POSITIVE) {
+                public final void onClick(DialogInterface dialog, int which) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         ActivityCompat.requestPermissions(Photogallery_1583037003_cbae55e899_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Photogallery_1583037003_cbae55e899_Content.this.permissionRequestCode);
                     }
                 }
@@ -461,10 +461,10 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
      * Below API 9, when attach-data is not supported, the asset is streamed straight into
      * WallpaperManager. In every other case the chooser path is used.
      */
-    private void applyWallpaper(int i) {
+    private void applyWallpaper(int position) {
         if (this.wallpaperEnabled) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.supportsAttachData()) {
-                String photoPath = getPhotoPath(i);
+                String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
                     try {
                         // The flag is set before setStream, so the WALLPAPER_CHANGED broadcast
@@ -483,45 +483,45 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
                     }
                 }
             } else {
-                setAsWallpaper(i);
+                setAsWallpaper(position);
             }
         }
     }
 
     /**
-     * Returns "" when i is out of range, and callers test for that value. The folder prefix must
+     * Returns "" when out of range, and callers test for that value. The folder prefix must
      * match the one used in getItem.
      */
-    private String getPhotoPath(int i) {
-        String[] stringArray = getResources().getStringArray(R.array.Photogallery_1583037003_cbae55e899_photo_files);
-        if (i < 0 || i >= stringArray.length || "".equals(stringArray[i])) {
+    private String getPhotoPath(int position) {
+        String[] photoFiles = getResources().getStringArray(R.array.Photogallery_1583037003_cbae55e899_photo_files);
+        if (position < 0 || position >= photoFiles.length || "".equals(photoFiles[position])) {
             return "";
         }
-        return "Photogallery_1583037003_cbae55e899/gallery_0/" + stringArray[i];
+        return "Photogallery_1583037003_cbae55e899/gallery_0/" + photoFiles[position];
     }
 
     /**
      * Shares the photo through an ATTACH_DATA chooser, so the user picks the app that sets it.
      * That needs a copy on disk with a MediaStore entry, not a path inside the APK.
      */
-    private void setAsWallpaper(int i) {
+    private void setAsWallpaper(int position) {
         if (this.wallpaperEnabled) {
-            String photoPath = getPhotoPath(i);
+            String photoPath = getPhotoPath(position);
             if (photoPath != "") {
-                Uri saveToPictures = saveToPictures(i, this.wallpaperEnabled);
-                Uri mediaStoreUri = getMediaStoreUri(this, new File(saveToPictures.getPath()));
+                Uri savedUri = saveToPictures(position, this.wallpaperEnabled);
+                Uri mediaStoreUri = getMediaStoreUri(this, new File(savedUri.getPath()));
                 if (mediaStoreUri != null) {
                     Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                     intent.setDataAndType(mediaStoreUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
                     // Grants the receiving app read and write access to the content URI.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                    Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     // Adds FLAG_ACTIVITY_NEW_TASK to the chooser intent.
-                    createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     try {
-                        startActivity(createChooser);
+                        startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e) {
                         if (WallpaperCompat.hasFallback()) {
                             WallpaperCompat.openFallback(this);
@@ -552,8 +552,8 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
         }
     }
 
-    private Uri saveToPictures(int i, boolean z) {
-        String photoPath = getPhotoPath(i);
+    private Uri saveToPictures(int position, boolean forWallpaper) {
+        String photoPath = getPhotoPath(position);
         File file = null;
         Uri parse;
         if (photoPath != "") {
@@ -561,7 +561,7 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
             if (parse != null) {
                 String lastPathSegment = parse.getLastPathSegment();
                 String extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                if (z) {
+                if (forWallpaper) {
                     if (lastPathSegment != null && !"".equals(lastPathSegment)) {
                         extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                         lastPathSegment = "wallpaper";
@@ -633,22 +633,16 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
         }
     }
 
-    private static String buildUniqueFileUrl(String str, String str2, String str3) {
-        String stringBuilder = (str2 + str3);
-        File file = new File(str, stringBuilder);
+    private static String buildUniqueFileUrl(String directory, String name, String extension) {
+        String fileName = name + extension;
+        File file = new File(directory, fileName);
         int i = 0;
         while (file.exists()) {
             i++;
-            String stringBuilder2 = (str2 + i + str3);
-            file = new File(str, stringBuilder2);
-            stringBuilder = stringBuilder2;
+            fileName = name + i + extension;
+            file = new File(directory, fileName);
         }
-        StringBuilder stringBuilder3 = new StringBuilder();
-        stringBuilder3.append("file://");
-        stringBuilder3.append(str);
-        stringBuilder3.append(File.separator);
-        stringBuilder3.append(stringBuilder);
-        return stringBuilder3.toString();
+        return "file://" + directory + File.separator + fileName;
     }
 
     /**
@@ -659,15 +653,15 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
-            byte[] bArr = new byte[8192];
+            byte[] buffer = new byte[8192];
             inputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
             outputStream = new BufferedOutputStream(new FileOutputStream(file));
             while (true) {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                outputStream.write(bArr, 0, read);
+                outputStream.write(buffer, 0, read);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -687,8 +681,8 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
         }
     }
 
-    private void showRationaleDialog(String str, DialogInterface.OnClickListener onClickListener) {
-        new AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
+    private void showRationaleDialog(String message, DialogInterface.OnClickListener onClickListener) {
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
     }
 
     /**
@@ -696,24 +690,24 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
      * and the asset's extension; for example, 1234 and "a.png" give "1234.png". The file is then
      * shared through a FileProvider URI whose authority is the package name plus ".provider".
      */
-    private Intent buildShareIntent(int i) {
+    private Intent buildShareIntent(int position) {
         if (this.shareEnabled) {
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("image/*");
-            String photoPath = getPhotoPath(i);
+            String photoPath = getPhotoPath(position);
             if (photoPath != "") {
-                String str = System.currentTimeMillis() + photoPath.substring(photoPath.lastIndexOf("."));
-                File file = new File(getFilesDir(), str);
+                String fileName = System.currentTimeMillis() + photoPath.substring(photoPath.lastIndexOf("."));
+                File file = new File(getFilesDir(), fileName);
                 // Both streams are closed when the try ends, also when the copy fails.
                 try (InputStream open = getAssets().open(photoPath);
                      FileOutputStream fileOutputStream = new FileOutputStream(file)) {
-                    byte[] bArr = new byte[1024];
+                    byte[] buffer = new byte[1024];
                     while (true) {
-                        int read = open.read(bArr, 0, 1024);
+                        int read = open.read(buffer, 0, 1024);
                         if (read <= 0) {
                             break;
                         }
-                        fileOutputStream.write(bArr, 0, read);
+                        fileOutputStream.write(buffer, 0, read);
                     }
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
                     // Lets the receiving app read the shared URI.
@@ -731,11 +725,11 @@ public class Photogallery_1583037003_cbae55e899_Content extends AndromoActivity 
     /**
      * Returns null when sharing is off or the copy failed.
      */
-    private Intent createShareChooser(int i) {
+    private Intent createShareChooser(int position) {
         if (this.shareEnabled) {
-            Intent buildShareIntent = buildShareIntent(i);
-            if (buildShareIntent != null) {
-                return Intent.createChooser(buildShareIntent, getString(R.string.share_using));
+            Intent shareIntent = buildShareIntent(position);
+            if (shareIntent != null) {
+                return Intent.createChooser(shareIntent, getString(R.string.share_using));
             }
         }
         return null;
