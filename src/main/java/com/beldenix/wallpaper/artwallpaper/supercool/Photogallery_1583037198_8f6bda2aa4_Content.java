@@ -30,7 +30,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.beldenix.wallpaper.artwallpaper.supercool.ads.AdPlacements;
@@ -183,7 +182,7 @@ public class Photogallery_1583037198_8f6bda2aa4_Content extends AndromoActivity 
 		// ===== Initialise the fragment page viewer
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		viewPager = (PhotoViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		// A 16dp page margin converted to pixels, e.g. 32px on a display with density 2.0.
 		viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
 		viewPager.setAdapter(pagerAdapter);
@@ -208,7 +207,7 @@ public class Photogallery_1583037198_8f6bda2aa4_Content extends AndromoActivity 
 			}
 		}
 
-		AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
+		AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
 	}
 
 	/**
@@ -218,7 +217,7 @@ public class Photogallery_1583037198_8f6bda2aa4_Content extends AndromoActivity 
 	public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
+		AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
 	}
 
 	@Override
@@ -323,12 +322,7 @@ public class Photogallery_1583037198_8f6bda2aa4_Content extends AndromoActivity 
 			if (shareItem != null)
 			{
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-				if (shareItem != null)
-				{
-					shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					shareItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				shareItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 
@@ -535,7 +529,7 @@ public class Photogallery_1583037198_8f6bda2aa4_Content extends AndromoActivity 
 
 				// From API 8 the public Pictures directory is used. Below that the same location
 				// is built by hand under external storage.
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
 					externalStoreDestinationDir = new File(Environment.getExternalStoragePublicDirectory
 							(Environment.DIRECTORY_PICTURES), File.separator + "supercool bart art wallpaper 2020");
@@ -705,10 +699,10 @@ public class Photogallery_1583037198_8f6bda2aa4_Content extends AndromoActivity 
 			if (photoPath != "")
 			{
 				// Use a copy of the asset file for sharing
-				String filename = photoPath.substring(photoPath.lastIndexOf("."));
+				String extension = photoPath.substring(photoPath.lastIndexOf("."));
 				// The current time in milliseconds is used as the name, keeping each share copy
 				// distinct, followed by the original extension.
-				String outputFilename = System.currentTimeMillis() + filename;
+				String outputFilename = System.currentTimeMillis() + extension;
 				File outputFile = new File(getFilesDir(), outputFilename);
 				Uri outputUri = null;
 
@@ -750,7 +744,7 @@ public class Photogallery_1583037198_8f6bda2aa4_Content extends AndromoActivity 
 		{
 			// Sets the wallpaper directly only below API 9 when no chooser is supported. Otherwise
 			// the image is offered through an attach-data chooser.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.supportsAttachData())
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.supportsAttachData())
 			{
 				String photoPath = getPhotoPath(index);
 
@@ -997,13 +991,13 @@ public class Photogallery_1583037198_8f6bda2aa4_Content extends AndromoActivity 
 		// Out-of-range positions are ignored, so callers may pass position + 1 past the last page.
 		if (position >= 0) if (position < pagerAdapter.getCount())
 		{
-			PhotoViewerFragment fragment2;
+			PhotoViewerFragment fragment;
 
 			// instantiateItem returns the existing fragment for the position, or creates one, so
 			// captions can be set even on a page not yet shown.
-			if ((fragment2 = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, position)) != null)
+			if ((fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, position)) != null)
 			{
-				fragment2.setCaptionVisibility(captionsShown, effects);
+				fragment.setCaptionVisibility(captionsShown, effects);
 			}
 		}
 	}

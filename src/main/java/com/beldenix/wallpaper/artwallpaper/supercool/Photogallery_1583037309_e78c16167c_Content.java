@@ -100,8 +100,7 @@ public class Photogallery_1583037309_e78c16167c_Content extends AndromoActivity 
 		try {
 			if (cursor != null && cursor.moveToFirst()) {
 				int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-				Uri contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-				return contentUri;
+				return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 			} else {
 				if (file.exists()) {
 					ContentValues values = new ContentValues();
@@ -186,12 +185,9 @@ public class Photogallery_1583037309_e78c16167c_Content extends AndromoActivity 
 	 */
 	private void updateFragment(int position, boolean viewMode, boolean setViewProperties) {
 		if(position >= 0 && position < pagerAdapter.getCount()) {
-			Fragment f = (Fragment) pagerAdapter.instantiateItem(pager, position);
-			if (f != null) {
-				PhotoViewerFragment pvf = (PhotoViewerFragment)f;
-				if(pvf != null) {
-					pvf.setCaptionVisibility(viewMode, setViewProperties);
-				}
+			PhotoViewerFragment pvf = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
+			if(pvf != null) {
+				pvf.setCaptionVisibility(viewMode, setViewProperties);
 			}
 		}
 	}
@@ -314,9 +310,9 @@ public class Photogallery_1583037309_e78c16167c_Content extends AndromoActivity 
 		String assetPath = getPhotoPath(positionIndex);
 
         if (assetPath != "") {
-            Uri contentUri = Uri.parse(assetPath);
-            if (contentUri != null) {
-                final String photoName = contentUri.getLastPathSegment();
+            Uri assetUri = Uri.parse(assetPath);
+            if (assetUri != null) {
+                final String photoName = assetUri.getLastPathSegment();
                 String photoExtension = photoName.substring(photoName.lastIndexOf("."));
 
                 String imageName = "wallpaper";
@@ -341,7 +337,7 @@ public class Photogallery_1583037309_e78c16167c_Content extends AndromoActivity 
                 File directory;
                 // Both branches end in the same folder name; only the base directory lookup
                 // differs by API level.
-                directory = Build.VERSION.SDK_INT >= 8 ?
+                directory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ?
                         new File(
                                 Environment.getExternalStoragePublicDirectory(
                                         Environment.DIRECTORY_PICTURES),
@@ -356,16 +352,16 @@ public class Photogallery_1583037309_e78c16167c_Content extends AndromoActivity 
                     directory.mkdirs();
                 }
 
-                String f = directory.getAbsolutePath();
-                if (f != null) {
-                    f = uniqueFilePath(f, imageName, imageExtension);
+                String path = directory.getAbsolutePath();
+                if (path != null) {
+                    path = uniqueFilePath(path, imageName, imageExtension);
                 }
 
                 Uri contentImageUri = null;
                 File dest = null;
 
-                if (f != null) {
-                    contentImageUri = Uri.parse(f);
+                if (path != null) {
+                    contentImageUri = Uri.parse(path);
                     if(contentImageUri != null) {
                         dest = new File(contentImageUri.getPath());
                     }
@@ -399,7 +395,7 @@ public class Photogallery_1583037309_e78c16167c_Content extends AndromoActivity 
 	 */
 	private void applyWallpaper(int currentPosition) {
 		if (wallpaperEnabled) {
-			if(Build.VERSION.SDK_INT < 9 && ! WallpaperCompat.supportsAttachData()) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && ! WallpaperCompat.supportsAttachData()) {
 
 				String assetPath = getPhotoPath(currentPosition);
 				if(assetPath != "") {
@@ -504,16 +500,16 @@ public class Photogallery_1583037309_e78c16167c_Content extends AndromoActivity 
 
 
 	@Override
-	public void onPageScrollStateChanged(int i) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int i, float v, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 		// Both the settling page and the one after it can be on screen during a swipe. The second
 		// call is ignored past the last page.
-		updateFragment(i, captionsVisible, false);
-		updateFragment(i+1, captionsVisible, false);
+		updateFragment(position, captionsVisible, false);
+		updateFragment(position+1, captionsVisible, false);
 	}
 
 	@Override
@@ -689,10 +685,7 @@ public class Photogallery_1583037309_e78c16167c_Content extends AndromoActivity 
 			MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if(shareItem != null) {
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if(shareItem != null) {
-					shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					shareItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				shareItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 
@@ -878,8 +871,7 @@ public class Photogallery_1583037309_e78c16167c_Content extends AndromoActivity 
 					oldFragmentRef.clear();
 				}
 
-				WeakReference<Fragment> currFragmentRef = new WeakReference<>(pvf);
-				fragmentRefs.put(position, currFragmentRef);
+				fragmentRefs.put(position, new WeakReference<>(pvf));
 			}
 			return o;
 		}
@@ -895,9 +887,9 @@ public class Photogallery_1583037309_e78c16167c_Content extends AndromoActivity 
 		}
 
 		@Override
-		public final void onReceive(Context paramContext, Intent paramIntent) {
+		public final void onReceive(Context context, Intent intent) {
 			if(wallpaperSetPending) {
-				Toast.makeText(paramContext, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+				Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 				wallpaperSetPending = false;
 			}
 		}
